@@ -443,10 +443,10 @@ public class BoardFragment extends Fragment implements View.OnClickListener, Vie
                 imb.setImageResource(R.drawable.black_black_bishop);
             }
             if (square.charAt(1) == 'K') {
-                imb.setImageResource(R.drawable.black_black_queen);
+                imb.setImageResource(R.drawable.black_black_king);
             }
             if (square.charAt(1) == 'Q') {
-                imb.setImageResource(R.drawable.black_black_king);
+                imb.setImageResource(R.drawable.black_black_queen);
             }
 
 
@@ -464,10 +464,10 @@ public class BoardFragment extends Fragment implements View.OnClickListener, Vie
                 imb.setImageResource(R.drawable.white_black_bishop);
             }
             if (square.charAt(1) == 'K') {
-                imb.setImageResource(R.drawable.white_black_queen);
+                imb.setImageResource(R.drawable.white_black_king);
             }
             if (square.charAt(1) == 'Q') {
-                imb.setImageResource(R.drawable.white_black_king);
+                imb.setImageResource(R.drawable.white_black_queen);
             }
         }
 
@@ -499,10 +499,10 @@ public class BoardFragment extends Fragment implements View.OnClickListener, Vie
                 imb.setImageResource(R.drawable.black_white_bishop);
             }
             if (square.charAt(1) == 'K') {
-                imb.setImageResource(R.drawable.black_white_queen);
+                imb.setImageResource(R.drawable.black_white_king);
             }
             if (square.charAt(1) == 'Q') {
-                imb.setImageResource(R.drawable.black_white_king);
+                imb.setImageResource(R.drawable.black_white_queen);
             }
 
 
@@ -520,10 +520,10 @@ public class BoardFragment extends Fragment implements View.OnClickListener, Vie
                 imb.setImageResource(R.drawable.white_white_bishop);
             }
             if (square.charAt(1) == 'K') {
-                imb.setImageResource(R.drawable.white_white_queen);
+                imb.setImageResource(R.drawable.white_white_king);
             }
             if (square.charAt(1) == 'Q') {
-                imb.setImageResource(R.drawable.white_white_king);
+                imb.setImageResource(R.drawable.white_white_queen);
             }
         }
 
