@@ -116,10 +116,10 @@ public class GameFragment extends Fragment implements BoardFragment.MoveListener
         }
     }
 
+    // Against the computer the side to move is always the player's, as the computer answers at once.
     @Override
     public boolean isSelectable(int rank, int file) {
-        return (!vsComputer || board.isWhiteToMove() == playerWhite)
-                && board.isOwnPiece(rank, file);
+        return board.isOwnPiece(rank, file);
     }
 
     @Override

@@ -51,11 +51,11 @@ public class RenameFragment extends Fragment implements View.OnClickListener {
             listener.onDropGame();
             return;
         }
+        String typed = name.getText().toString().trim();
         File dir = getActivity().getFilesDir();
-        File saved = new File(dir, name.getText().toString().trim());
+        File saved = new File(dir, typed);
         // A name that is empty or cannot be a file keeps the screen and asks again.
-        if (saved.getName().isEmpty()
-                || !new File(dir, getArguments().getString("FILE")).renameTo(saved)) {
+        if (typed.isEmpty() || !new File(dir, getArguments().getString("FILE")).renameTo(saved)) {
             Toast.makeText(getActivity(), R.string.pleaseTitle, Toast.LENGTH_SHORT).show();
             return;
         }

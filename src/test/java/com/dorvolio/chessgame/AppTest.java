@@ -6,7 +6,6 @@ import static com.dorvolio.chessgame.Launch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,12 +19,14 @@ import chess.fragment.board.RenameFragment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs as a user reaches them from MainActivity. */
@@ -48,6 +49,17 @@ public class AppTest {
         ObjectInputStream in = new ObjectInputStream(
                 new FileInputStream(new File(activity.getFilesDir(), "recording.tmp")));
         return (List<Move>) in.readObject();
+    }
+
+    @Test
+    public void uncaughtExceptionsAreReportedThenHandedOn() {
+        final List<Throwable> handed = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+        start();
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(crash, ShadowLog.getLogsForTag("Crashlytics").get(0).throwable);
+        assertEquals(crash, handed.get(0));
     }
 
     @Test
@@ -121,8 +133,7 @@ public class AppTest {
         tap(activity, "button_new_ai_game White e2 e4");
         assertEquals("White", text(activity, R.id.whose_turn));
         assertEquals(2, recording(activity).size());
-        tap(activity, "e7");   // the computer's piece
-        tap(activity, "button_ai_move");
+        tap(activity, "e7 e5 button_ai_move");   // e7 is the computer's
         assertEquals(4, recording(activity).size());
         tap(activity, "button_undo");
         assertEquals(2, recording(activity).size());
@@ -141,7 +152,7 @@ public class AppTest {
         assertFalse(new File(dir, "recording.tmp").exists());
         assertNotNull(activity.findViewById(R.id.button_new_game));
 
-        tap(activity, FOOLS_MATE.substring("button_new_game ".length()).replace("f2", "button_new_game f2") + " No");
+        tap(activity, FOOLS_MATE + " No");
         assertFalse(new File(dir, "recording.tmp").exists());
         assertNotNull(activity.findViewById(R.id.button_new_game));
     }
