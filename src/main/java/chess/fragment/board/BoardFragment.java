@@ -876,6 +876,15 @@ public class BoardFragment extends Fragment implements View.OnClickListener, Vie
                         }
                     }
                 });
+                // Closing the dialog without a choice drops the selection, as a tap on the held
+                // square does.
+                adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        selectedRank = -1;
+                        selectedFile = -1;
+                    }
+                });
                 adb.create();
                 adb.show();
             } else {

@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements MainFragment.MainMenuListe
 		fragmentManager.popBackStack();
 		fragmentManager.beginTransaction()
 				.replace(R.id.fragment_container, new MainFragment(), "main_fragment")
-				.addToBackStack(null).commit();
+				.commit();
 		EventTracker.getInstance(this).trackEvent("游戏结束", "选择放弃保存");
 		Plugins.showGameAd(this, 1);
 	}

@@ -39,6 +39,12 @@ public class Move implements Serializable {
 		// Promotion type is ignored, so moves that differ only in promotion piece are equal.
 		return orow == m.orow && ocol == m.ocol && nrow == m.nrow && ncol == m.ncol;
 	}
+
+	@Override
+	public int hashCode() {
+		// The same fields as equals, so equal moves hash alike.
+		return ((orow * 9 + ocol) * 9 + nrow) * 9 + ncol;
+	}
 	
 	// column 1 maps to 'a'
 	private String columnToLetter(int column) {
