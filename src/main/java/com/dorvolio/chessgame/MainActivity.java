@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements MainFragment.MainMenuListe
 				int screenHeight = display.getHeight(); // 手机屏幕的高度
 				
 				//android获取一个控件的高度
-				int statusbarHeight1 = getWindow().getDecorView()
+				int decorViewHeight = getWindow().getDecorView()
 						.getHeight();
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements MainFragment.MainMenuListe
 						RelativeLayout.TRUE);
 				// The banner is lifted by the gap between display and decor view height, e.g. 1920
 				// - 1776 gives a 144 px bottom margin.
-				params.bottomMargin = Math.abs(screenHeight - statusbarHeight1);
+				params.bottomMargin = Math.abs(screenHeight - decorViewHeight);
 				Plugins.setBannerPosition(MainActivity.this, params);
 			}
 		}, 1000);
